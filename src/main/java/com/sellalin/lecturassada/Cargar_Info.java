@@ -53,7 +53,8 @@ public class Cargar_Info extends Activity {
 	private static String SOAP_ACTION = "http://tempuri.org/GetConfiguration";
 	private static String NAMESPACE = "http://tempuri.org/";
 	private static String METHOD_NAME = "GetConfiguration";
-	private static String URL = "https://ws.example/services/service.asmx";
+	// The system property lecturassada.url.config points the service elsewhere (README.md).
+	private static String URL = System.getProperty("lecturassada.url.config", "https://ws.example/services/service.asmx");
 	private String WS ="Sectores";
 	private String usuario = "";
 	private String password = "";
@@ -297,10 +298,11 @@ public class Cargar_Info extends Activity {
 			SoapObject respWS = (SoapObject) sobre.getResponse();
 			
 			SoapObject diffgram = (SoapObject) respWS.getProperty("diffgram");
-			SoapObject DataSet = (SoapObject) diffgram.getProperty("NewDataSet");
-			Integer tamD = DataSet.getPropertyCount();
+			// An empty diffgram (no sector or no reading) holds no NewDataSet, and the method reports false.
 			if (diffgram.getPropertyCount()>0) {
 				
+				SoapObject DataSet = (SoapObject) diffgram.getProperty("NewDataSet");
+				Integer tamD = DataSet.getPropertyCount();
 				datos =new String[DataSet.getPropertyCount()*13];
 				int fila=0;
 		

@@ -36,7 +36,8 @@ public class Subir_Info extends Activity{
 	private static String SOAP_ACTION = "http://tempuri.org/SetLecturas2";
 	private static String NAMESPACE = "http://tempuri.org/";
 	private static String METHOD_NAME = "SetLecturas2";
-	private static String URL ="http://lecturas.example/services/ws.asmx";
+	// The system property lecturassada.url.lecturas points the service elsewhere (README.md).
+	private static String URL = System.getProperty("lecturassada.url.lecturas", "http://lecturas.example/services/ws.asmx");
 	private DBAdapter helper;
 	private ProgressDialog dialogo;
 	private String myCodA;

@@ -1,0 +1,19 @@
+/*
+ * Replacement for ksoap2's SoapPrimitive, which no registry here serves: the text of an answer
+ * element that holds no child elements. See README.md (stubs/).
+ */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+
+	private final String value;
+
+	public SoapPrimitive(String value) {
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}
