@@ -42,10 +42,19 @@ public class PantallasTest {
 		((TextView) a.findViewById(id)).setText(texto);
 	}
 
+	/** Also the README's start command: starts the launcher activity as the phone would. */
 	@Test
-	public void principalAbreCadaPantalla() {
-		Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
+	public void arrancaEnPrincipalYAbreCadaPantalla() {
+		Intent inicio = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertEquals(Principal.class.getName(), inicio.getComponent().getClassName());
+		Principal principal = Robolectric.buildActivity(Principal.class, inicio).setup().get();
 		int[] botones = {R.id.btnconfig, R.id.btnCargar, R.id.btntomarlecturas, R.id.btnsubirinfo};
+		String pantalla = principal.getTitle() + ":";
+		for (int boton : botones) {
+			pantalla += " [" + texto(principal, boton) + "]";
+		}
+		System.out.println(pantalla);
 		List<Class<? extends Activity>> pantallas = Arrays.asList(Acueducto.class, Cargar_Info.class, Lista_Sectores.class, Subir_Info.class);
 		for (int i = 0; i < botones.length; i++) {
 			principal.findViewById(botones[i]).performClick();
