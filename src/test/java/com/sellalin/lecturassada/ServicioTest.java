@@ -124,7 +124,7 @@ public class ServicioTest {
 		Uri lecturas = Uri.parse(LecturasProvider.CONTENT_URI + "/Lect/");
 		assertEquals("101,102,103,201,202", Datos.columna(lecturas, "CodDetalle"));
 		assertEquals("M-202", Datos.columna(Uri.parse(LecturasProvider.CONTENT_URI + "/202"), "Medidor"));
-		assertEquals("2014-05-01", Datos.columna(Uri.parse(LecturasProvider.CONTENT_URI + "/Lect/"), "FecLectura").split(",")[4]);
+		assertEquals("2014-05-01", Datos.columna(lecturas, "FecLectura").split(",")[4]);
 	}
 
 	@Test
