@@ -96,6 +96,7 @@ public class Acueducto extends Activity {
 			// columns as the web service user name and password.
 			usuarioA.setText(myNombre);
 			passA.setText(myAno);
+			cursor.close();
 		}
 	}
 	
@@ -118,5 +119,11 @@ public class Acueducto extends Activity {
 		
 	}
 	
+	// Closes the db when the screen is left without Aceptar; a second close does nothing.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		helper.close();
+	}
 	
 }

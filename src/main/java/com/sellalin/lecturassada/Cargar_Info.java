@@ -147,14 +147,14 @@ public class Cargar_Info extends Activity {
 		helper.open();
 		//Busco la infomracion del acueducto para utilizarla en las variables
 		Cursor cursor = helper.GetAcueducto(CodAcueducto);
-		if (cursor != null){
-			cursor.moveToFirst();
+		if (cursor != null && cursor.moveToFirst()){
 			// Codigo is the id sent to the service. Nombre and Anno, which Acueducto edits as user
 			// and year, become the header credentials.
 			myCodA = cursor.getString(cursor.getColumnIndexOrThrow("Codigo"));
 			usuario = cursor.getString(cursor.getColumnIndexOrThrow("Nombre"));
 			password = cursor.getString(cursor.getColumnIndexOrThrow("Anno"));
 		}
+		if (cursor != null) cursor.close();
 		
 		helper.close();
     }

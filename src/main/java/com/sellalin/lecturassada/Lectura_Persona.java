@@ -154,6 +154,7 @@ public class Lectura_Persona extends Activity {
 				mLectAct.setText(myLecAc);
 				mPromedio.setText(myProm);
 				mConsumo.setText(myConsumo);
+				cursor.close();
 		}		
 	}
 	@Override
@@ -235,6 +236,12 @@ public class Lectura_Persona extends Activity {
 		}
 		
 		
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The sound loaded in onCreate is released with the screen.
+		sp.release();
 	}
 	private void verificaErrores() {
 		this.GetDatos();

@@ -37,7 +37,7 @@ public class Subir_Info extends Activity{
 	private static String NAMESPACE = "http://tempuri.org/";
 	private static String METHOD_NAME = "SetLecturas2";
 	// The system property lecturassada.url.lecturas points the service elsewhere (README.md).
-	private static String URL = System.getProperty("lecturassada.url.lecturas", "http://lecturas.example/services/ws.asmx");
+	private static String URL = System.getProperty("lecturassada.url.lecturas", "https://lecturas.example/services/ws.asmx");
 	private DBAdapter helper;
 	private ProgressDialog dialogo;
 	private String myCodA;
@@ -67,13 +67,13 @@ public class Subir_Info extends Activity{
 		helper.open();
 				
 		Cursor info = helper.GetAcueducto(CodAcueducto);
-		if (info!= null)
+		if (info!= null && info.moveToFirst())
 		{	
-			info.moveToFirst();
 			myCodA = info.getString(info.getColumnIndexOrThrow(DatabaseHelper.CodAcue));
 			usuario = info.getString(info.getColumnIndexOrThrow(DatabaseHelper.NombreAcue));
 			password = info.getString(info.getColumnIndexOrThrow(DatabaseHelper.CodAno));
 		}
+		if (info!= null) info.close();
 		helper.close();
 	}
 	
@@ -114,7 +114,9 @@ public class Subir_Info extends Activity{
 		        }else{
 		        	bandera=false;
 		        }
-	        }  
+	        }else{
+	        	bandera=false;
+	        }
    
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -193,6 +195,7 @@ public class Subir_Info extends Activity{
 				}
 			});
 		}
+		cursor.close();
 		return bandera;
 	}
 	

@@ -168,6 +168,17 @@ public class ServicioTest {
 	}
 
 	@Test
+	public void sinConfigurarNoSeCargaNiSeSube() throws Exception {
+		Cargar_Info carga = cargarSectores();
+		assertEquals(NO_CARGO, ShadowToast.getTextOfLatestToast());
+		assertTrue(carga.findViewById(R.id.btnCargarSectores).isEnabled());
+		Datos.lectura(101, 1, 2, "Ana", 1200, 30);
+		Subir_Info pantalla = subir();
+		assertEquals("No se pudo subir informaci\u00f3n.", ShadowToast.getTextOfLatestToast());
+		assertFalse(pantalla.isFinishing());
+	}
+
+	@Test
 	public void sinRedNoSeLlamaAlServicio() {
 		Robolectric.buildActivity(Acueducto.class).setup();
 		ConnectivityManager red = (ConnectivityManager) RuntimeEnvironment.getApplication()

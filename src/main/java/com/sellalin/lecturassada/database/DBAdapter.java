@@ -181,7 +181,7 @@ public class DBAdapter {
 		Cursor data = database.query(
 					NTablaA, 
 			        null, 
-			        CodAcue, 
+			        null, 
 			        null, 
 			        null, 
 			        null, 

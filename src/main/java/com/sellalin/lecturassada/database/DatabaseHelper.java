@@ -227,6 +227,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		        null);
 		
 		int cnt=lecturas.getCount();
+		lecturas.close();
 		
 		return cnt;
 		
