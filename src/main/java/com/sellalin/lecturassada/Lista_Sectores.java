@@ -16,12 +16,14 @@ import com.sellalin.lecturassada.database.SectoresProvider;
  */
 public class Lista_Sectores extends Activity {
 
+	private Cursor cursor;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lista_sectores);
 
-		Cursor cursor = getContentResolver().query(SectoresProvider.CONTENT_URI, null, null, null, null);
+		cursor = getContentResolver().query(SectoresProvider.CONTENT_URI, null, null, null, null);
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this,
 				android.R.layout.simple_list_item_1, cursor,
 				new String[] {"Nombre"}, new int[] {android.R.id.text1}, 0);
@@ -37,6 +39,12 @@ public class Lista_Sectores extends Activity {
 				startActivity(intent);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cursor.close();
 	}
 
 }
