@@ -12,8 +12,8 @@ import org.ksoap2.serialization.PropertyInfo;
 public class ListaSectoresLecturas extends Vector<String> implements KvmSerializable {
 
 	@Override
-	public Object getProperty(int arg0) {
-		return this.get(arg0);
+	public Object getProperty(int index) {
+		return this.get(index);
 	}
 
 	@Override
@@ -22,7 +22,7 @@ public class ListaSectoresLecturas extends Vector<String> implements KvmSerializ
 	}
 
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		info.type = PropertyInfo.STRING_CLASS;
 		info.name = "string";
 	}
