@@ -38,7 +38,7 @@ public class Cargar_Info extends Activity {
 	
 	TextView cantRegistros,leyenda;
 	
-	Button btnCargar,bntCargarLecturas;
+	Button btnCargar,btnCargarLecturas;
 	String[] datos;
 	
 	/** Para manejar la informacion*/
@@ -98,9 +98,9 @@ public class Cargar_Info extends Activity {
 		});
 		
 		
-		bntCargarLecturas = (Button)findViewById(R.id.btnCargarLecturas);
-		bntCargarLecturas.setVisibility(View.INVISIBLE);
-		bntCargarLecturas.setOnClickListener(new View.OnClickListener(){
+		btnCargarLecturas = (Button)findViewById(R.id.btnCargarLecturas);
+		btnCargarLecturas.setVisibility(View.INVISIBLE);
+		btnCargarLecturas.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				DialogoCargarLecturas();
 			}
@@ -168,7 +168,7 @@ public class Cargar_Info extends Activity {
     	// caught by this method.
     	Boolean bandera = true;
     	//creo el objeto de la conexión
-    	SoapObject respuesta=null;
+    	SoapObject peticion=null;
     	
     	String key = "YOUR_API_KEY";
     	
@@ -177,15 +177,15 @@ public class Cargar_Info extends Activity {
     	METHOD_NAME = "GetConfiguration";
     	try{
 	    	//primero configuro el envio de parametros
-    		respuesta = new SoapObject(NAMESPACE, METHOD_NAME);
+    		peticion = new SoapObject(NAMESPACE, METHOD_NAME);
 	    	PropertyInfo pi=new PropertyInfo();
 	    	
 	    	//genero el intercambio de datos con el webservice
-	    	respuesta.addProperty("id", myCodA);
+	    	peticion.addProperty("id", myCodA);
 	    	
 	    	pi.setName("key");
 	    	pi.setValue(key);
-	    	respuesta.addProperty(pi);
+	    	peticion.addProperty(pi);
 	    	
 	    	//armo el objeto de comunicación
 			SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -196,7 +196,7 @@ public class Cargar_Info extends Activity {
 			// ksoap2's .NET mode qualifies parameters with the namespace, as an ASMX service
 			// expects.
 			sobre.dotNet = true;
-			sobre.setOutputSoapObject(respuesta);
+			sobre.setOutputSoapObject(peticion);
 	    	
 			//Invoco al WebService
 			HttpTransportSE transporte = new HttpTransportSE(URL);
@@ -249,7 +249,7 @@ public class Cargar_Info extends Activity {
     	// Needs sectoresVector, which CargaLecturas fills before starting the task.
     	Boolean bandera = true;
     	//creo el objeto de la conexión
-    	SoapObject respuesta=null;
+    	SoapObject peticion=null;
     	
     	String key = "YOUR_API_KEY";
     	
@@ -261,16 +261,16 @@ public class Cargar_Info extends Activity {
     	 METHOD_NAME = "GetLecturas";
     	try{
 	    	//primero configuro el envio de parametros
-    		respuesta = new SoapObject(NAMESPACE, METHOD_NAME);
+    		peticion = new SoapObject(NAMESPACE, METHOD_NAME);
 	    	PropertyInfo pi=new PropertyInfo();
 	    	
 	    	//genero el intercambio de datos con el webservice
-	    	respuesta.addProperty("id", myCodA);
-	    	respuesta.addProperty("key", key);
-	    	respuesta.addProperty("year", 0);
+	    	peticion.addProperty("id", myCodA);
+	    	peticion.addProperty("key", key);
+	    	peticion.addProperty("year", 0);
 	    	pi.setName("month");
 	    	pi.setValue("");
-	    	respuesta.addProperty(pi);
+	    	peticion.addProperty(pi);
 	    	
 			// Each selected sector code becomes one "string" child, so the service receives the
 			// codes as an array. With no sector selected, the array is sent empty.
@@ -281,13 +281,13 @@ public class Cargar_Info extends Activity {
 				sectors.addProperty("string", cod);
 			}
 
-			respuesta.addProperty("sectors", sectors);
+			peticion.addProperty("sectors", sectors);
 	    	//armo el objeto de comunicación
 			SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			sobre.headerOut = new Element[1];
 			sobre.headerOut[0] = buildAuthHeader();
 			sobre.dotNet = true;
-			sobre.setOutputSoapObject(respuesta);
+			sobre.setOutputSoapObject(peticion);
 			sobre.addMapping(NAMESPACE, "sectors", sectoresVector.getClass());
 	    	
 			//Invoco al WebService
@@ -362,7 +362,7 @@ public class Cargar_Info extends Activity {
         if (cant>0){
         	btnCargar.setEnabled(false);
         	leyenda.setVisibility(View.VISIBLE);
-        	bntCargarLecturas.setVisibility(View.VISIBLE);
+        	btnCargarLecturas.setVisibility(View.VISIBLE);
         }
     	
     }

@@ -57,7 +57,7 @@ public class Lectura_Persona extends Activity {
 		this.mConsumo=(TextView)findViewById(R.id.tvPConsumo);
 		// SoundPool.Builder exists only from API 21 (Lollipop); older devices use the constructor.
 		// Both paths load the same sound, and sonido holds the id later passed to play.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			sp = new SoundPool.Builder().setMaxStreams(10).build();
 			sonido = sp.load(this, R.raw.error, 1); 
 		}else{

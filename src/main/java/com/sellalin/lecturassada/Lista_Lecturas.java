@@ -85,12 +85,12 @@ public class Lista_Lecturas extends FragmentActivity implements
 				final String rowId = cursor
 						.getString(cursor.getColumnIndexOrThrow("CodDetalle"));
 
-				Intent countryEdit = new Intent(getBaseContext(),
+				Intent lecturaEdit = new Intent(getBaseContext(),
 						Lectura_Persona.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("rowId", rowId);
-				countryEdit.putExtras(bundle);
-				startActivity(countryEdit);
+				lecturaEdit.putExtras(bundle);
+				startActivity(lecturaEdit);
 
 			}
 		});

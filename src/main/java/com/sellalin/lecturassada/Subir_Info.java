@@ -52,8 +52,8 @@ public class Subir_Info extends Activity{
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.subir_info);
-		Button btnCargar = (Button) findViewById(R.id.btnSubirLecturas);
-		btnCargar.setOnClickListener(new View.OnClickListener() {
+		Button btnSubir = (Button) findViewById(R.id.btnSubirLecturas);
+		btnSubir.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				DialogoSubirLecturas();
 			}
@@ -83,23 +83,23 @@ public class Subir_Info extends Activity{
 		String key ="YOUR_SERVICE_KEY";
 		
 		try {
-			SoapObject respuesta = new SoapObject(NAMESPACE, METHOD_NAME);	
+			SoapObject peticion = new SoapObject(NAMESPACE, METHOD_NAME);	
 		    PropertyInfo pi = new PropertyInfo();	       
-	        respuesta.addProperty("id", myCodA);
+	        peticion.addProperty("id", myCodA);
 	        pi.setName("key");
 	        pi.setValue(key);
-	        respuesta.addProperty(pi);
+	        peticion.addProperty(pi);
 	        
 	        Boolean resp = buildLecturas();
 	        if (resp){
-	        	 respuesta.addProperty("sLecturas",lecturas);
+	        	 peticion.addProperty("sLecturas",lecturas);
 		           
 		        SoapSerializationEnvelope sobre = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		        sobre.headerOut= new Element[1];
 		        sobre.headerOut[0] =buildAuthHeader();
 		        sobre.dotNet=true;
 		        
-		        sobre.setOutputSoapObject(respuesta);
+		        sobre.setOutputSoapObject(peticion);
  
 		        HttpTransportSE transporte= new HttpTransportSE(URL);
 		        transporte.debug=true;

@@ -168,7 +168,7 @@ public class DBAdapter {
 
 	}
 
-	public long insert(String ntabla2, Object object, ContentValues values) {
+	public long insert(String tabla, Object nullColumnHack, ContentValues values) {
 
 		long resp = database.insert(NTabla, 
 				null,
@@ -187,11 +187,11 @@ public class DBAdapter {
 			        null, 
 			        null);
 		
-		int jcount=data.getCount();
+		int cnt=data.getCount();
 		
 		data.close();
 		
-		return jcount;
+		return cnt;
 		
 	}
 

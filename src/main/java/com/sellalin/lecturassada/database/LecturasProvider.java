@@ -60,9 +60,9 @@ public class LecturasProvider extends ContentProvider {
 		// Readings of one sector: Consumo/Lecturas/<sector>
 		if (uriMatcher.match(uri) == ALL_LECTURAS) {
 		
-			String consultaCodPersona = uri.getPathSegments().get(2);
+			String consultaSector = uri.getPathSegments().get(2);
 			
-			cursor = dbHelper.GetLecturaSector(consultaCodPersona);	
+			cursor = dbHelper.GetLecturaSector(consultaSector);	
 			
 			} else if (uriMatcher.match(uri) == LECTURA) {
 				
