@@ -113,7 +113,7 @@ public class Acueducto extends Activity {
 		values.put("Anno", ano);
 		
 		//salvo los datos y luego cierro la db
-		long rows = helper.updateAcueducto(values, CodAcueducto);
+		helper.updateAcueducto(values, CodAcueducto);
 		// Closes the db opened in onCreate. The Aceptar button calls finish() right after this.
 		helper.close();
 		

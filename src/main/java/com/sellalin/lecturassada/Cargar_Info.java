@@ -302,7 +302,6 @@ public class Cargar_Info extends Activity {
 			if (diffgram.getPropertyCount()>0) {
 				
 				SoapObject DataSet = (SoapObject) diffgram.getProperty("NewDataSet");
-				Integer tamD = DataSet.getPropertyCount();
 				datos =new String[DataSet.getPropertyCount()*13];
 				int fila=0;
 		
