@@ -26,8 +26,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static final String CodDetalle = "CodDetalle";
 	public static final String ID = "_id";
 	public static final String CSector = "CodSector";
-	public static final String _ID = "CodSector";
-	public static final String _id = "CodDetalle";
 	public static final String listaSectores = "SectoresLee";
 
 	public static final String NTabla = "Consumo";
@@ -63,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String queryS =String.format( 
 				"CREATE TABLE %s (%s INTEGER PRIMARY KEY," +
 				"%s TEXT NOT NULL, %s TEXT, %s INTEGER);", 
-				NTablaS,	_ID,
+				NTablaS,	CodSector,
 				nSector,	dSector, 	ninSector);
 		db.execSQL(queryS);		
 
@@ -73,7 +71,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				"%s INTEGER NOT NULL, %s INTEGER, %s INTEGER, %s TEXT, %s TEXT, " +
 				"%s INTEGER, %s TEXT, %s INTEGER, %s INTEGER, %s TEXT, %s INTEGER, " +
 				"%s INTEGER, %s INTEGER, %s INTEGER);", 
-				NTabla,	_id,
+				NTabla,	CodDetalle,
 				CodSector,	Posicion, 	CodPersona, Nombre, Medidor, Activo,
 				FecLectura,	LectAnterior,  LectActual, 
 				Mes, Año, Paja, Promedio, Consumo);
