@@ -32,13 +32,13 @@ public class Acueducto extends Activity {
 		
 		setContentView(R.layout.acueducto);
 		
-		codA = (TextView)findViewById(R.id.tvCodAcuedcuto);
-		usuarioA = (TextView)findViewById(R.id.tvUsuario);
-		passA = (TextView)findViewById(R.id.tvPass);
+		codA = findViewById(R.id.tvCodAcuedcuto);
+		usuarioA = findViewById(R.id.tvUsuario);
+		passA = findViewById(R.id.tvPass);
 		
 		codA.requestFocus();
 		
-		Button btnAceptar = (Button)findViewById(R.id.btnAAceptar);
+		Button btnAceptar = findViewById(R.id.btnAAceptar);
 		btnAceptar.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				salvarinfo();

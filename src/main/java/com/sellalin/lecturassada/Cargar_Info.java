@@ -77,12 +77,12 @@ public class Cargar_Info extends Activity {
 		
 		setContentView(R.layout.cargar_info);
 		
-		cantRegistros = (TextView)findViewById(R.id.tvCantRegCargados);
-		leyenda = (TextView)findViewById(R.id.tvCILeyenda);
+		cantRegistros = findViewById(R.id.tvCantRegCargados);
+		leyenda = findViewById(R.id.tvCILeyenda);
 		cantRegistros.setVisibility(View.INVISIBLE);
 		leyenda.setVisibility(View.INVISIBLE);
 		
-		btnCargar = (Button)findViewById(R.id.btnCargarSectores);
+		btnCargar = findViewById(R.id.btnCargarSectores);
 		btnCargar.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				//compruebo primero si hay conexión a Internet
@@ -98,7 +98,7 @@ public class Cargar_Info extends Activity {
 		});
 		
 		
-		btnCargarLecturas = (Button)findViewById(R.id.btnCargarLecturas);
+		btnCargarLecturas = findViewById(R.id.btnCargarLecturas);
 		btnCargarLecturas.setVisibility(View.INVISIBLE);
 		btnCargarLecturas.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
@@ -353,7 +353,7 @@ public class Cargar_Info extends Activity {
     public void cargar_elementos(){
     	
     	boxAdapter = new ListaSectoresAdapter(this,R.layout.fila_carga_sector,listaSectores);
-        listView = (ListView) findViewById(R.id.lvlista);
+        listView = findViewById(R.id.lvlista);
     	listView.setAdapter(boxAdapter);
     	
     	//deshabilito la carga de sectores y muestro la leyenda y el boton de lecturas

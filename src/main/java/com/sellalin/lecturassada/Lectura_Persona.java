@@ -48,13 +48,13 @@ public class Lectura_Persona extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lectura_persona);
-		this.mCodP=(TextView)findViewById(R.id.tvPCodP);
-		this.mNombre=(TextView)findViewById(R.id.tvPNom);
-		this.mMedidor=(EditText)findViewById(R.id.edMedidor);
-		this.mLectAnt=(TextView)findViewById(R.id.tvPLectAnt);
-		this.mLectAct=(EditText)findViewById(R.id.edPLectActual);
-		this.mPromedio=(TextView)findViewById(R.id.tvPPromedio);
-		this.mConsumo=(TextView)findViewById(R.id.tvPConsumo);
+		this.mCodP=findViewById(R.id.tvPCodP);
+		this.mNombre=findViewById(R.id.tvPNom);
+		this.mMedidor=findViewById(R.id.edMedidor);
+		this.mLectAnt=findViewById(R.id.tvPLectAnt);
+		this.mLectAct=findViewById(R.id.edPLectActual);
+		this.mPromedio=findViewById(R.id.tvPPromedio);
+		this.mConsumo=findViewById(R.id.tvPConsumo);
 		// SoundPool.Builder exists only from API 21 (Lollipop); older devices use the constructor.
 		// Both paths load the same sound, and sonido holds the id later passed to play.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -67,7 +67,7 @@ public class Lectura_Persona extends Activity {
 		
 		
 		this.mLectAct.requestFocus();
-		final Button btnAceptar =(Button)findViewById(R.id.btnPAceptar);
+		final Button btnAceptar =findViewById(R.id.btnPAceptar);
 		if (getIntent().getExtras() != null){
 			
 			// cDetalle stays null when the intent has no extras, and saveState then skips the

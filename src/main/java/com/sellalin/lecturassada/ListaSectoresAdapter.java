@@ -28,8 +28,8 @@ public class ListaSectoresAdapter extends ArrayAdapter<ObjSectores> {
 			 LayoutInflater linflater =(LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 			convertView= linflater.inflate(R.layout.fila_carga_sector, null);		
 			 holder = new ViewHolder();	        	
-	           holder.code = (TextView) convertView.findViewById(R.id.tvCICodS);
-	            holder.name = (CheckBox) convertView.findViewById(R.id.ckCICargar);
+	           holder.code = convertView.findViewById(R.id.tvCICodS);
+	            holder.name = convertView.findViewById(R.id.ckCICargar);
 	            convertView.setTag(holder);
 	            // The listener is attached once per inflated row. It finds its sector through the
 	            // tag, which is reset on every bind, so recycled rows update the right item.

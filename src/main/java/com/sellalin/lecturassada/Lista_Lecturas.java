@@ -34,7 +34,7 @@ public class Lista_Lecturas extends FragmentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lista_lecturas);
-		TextView txtSector = (TextView) findViewById(R.id.tvLecturasTitle);
+		TextView txtSector = findViewById(R.id.tvLecturasTitle);
 		if (getIntent().getExtras() != null) {
 			final Bundle bundle = getIntent().getExtras();
 			cSector = bundle.getString("rowId");
@@ -56,7 +56,7 @@ public class Lista_Lecturas extends FragmentActivity implements
 				"LectAnterior",
 				"LectActual", 
 				"Posicion","CodDetalle"};
-		mLstLecturas = (ListView) findViewById(R.id.listLecturas);
+		mLstLecturas = findViewById(R.id.listLecturas);
 		// The column array and the view id array are matched index for index. For example,
 		// CodPersona is shown in tvLPaja and CodDetalle in tvLdetalle.
 		this.adapter = new SimpleCursorAdapter(getBaseContext(),

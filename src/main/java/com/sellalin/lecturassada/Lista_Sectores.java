@@ -27,7 +27,7 @@ public class Lista_Sectores extends Activity {
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this,
 				android.R.layout.simple_list_item_1, cursor,
 				new String[] {"Nombre"}, new int[] {android.R.id.text1}, 0);
-		ListView lista = (ListView) findViewById(R.id.listSectores);
+		ListView lista = findViewById(R.id.listSectores);
 		lista.setAdapter(adapter);
 		lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

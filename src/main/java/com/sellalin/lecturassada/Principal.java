@@ -52,13 +52,13 @@ public class Principal extends Activity{
 		};
 		// These ids must exist in the principal layout, or findViewById returns null and
 		// setOnClickListener throws.
-		Button getConfig = (Button) findViewById(R.id.btnconfig);
+		Button getConfig = findViewById(R.id.btnconfig);
 		getConfig.setOnClickListener(getConfiglistener);
-		Button cargarInfo = (Button) findViewById(R.id.btnCargar);		
+		Button cargarInfo = findViewById(R.id.btnCargar);		
 		cargarInfo.setOnClickListener(CargarInfolistener);
-		Button tomaLecturas = (Button) findViewById(R.id.btntomarlecturas);		
+		Button tomaLecturas = findViewById(R.id.btntomarlecturas);		
 		tomaLecturas.setOnClickListener(TomaLecturaslistener);
-		Button subirInfo = (Button) findViewById(R.id.btnsubirinfo);		
+		Button subirInfo = findViewById(R.id.btnsubirinfo);		
 		subirInfo.setOnClickListener(SubirInfolistener);
 	}
 	

@@ -52,7 +52,7 @@ public class Subir_Info extends Activity{
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.subir_info);
-		Button btnSubir = (Button) findViewById(R.id.btnSubirLecturas);
+		Button btnSubir = findViewById(R.id.btnSubirLecturas);
 		btnSubir.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				DialogoSubirLecturas();
